@@ -142,7 +142,7 @@ public class TTExpressPlayer{
         float right = (screenWidth-_adWidth)/2; //边距
 
         float scale = 0;
-        scale = screenWidth/750;
+        scale = screenWidth*ds/750;
         float top = _parentC.getHeight() - (offsetY * scale);
         Log.e("fishing_app",  "screen:"+right+":"+top+":"+scale);
 
@@ -207,7 +207,7 @@ public class TTExpressPlayer{
                 Log.e("fishing_app",  "onNativeExpressAdLoad:"+ads.size()+_ttAds.size());
 
                 // evalString has to run on the Cocos GL thread.
-                WxAdaptor._activity.runOnGLThread(new Runnable() {
+                OsUtils._activity.runOnGLThread(new Runnable() {
                     @Override
                     public void run() {
                         Cocos2dxJavascriptJavaBridge.evalString("cc.systemEvent.emit('EXPRESS_ADS_LOADED')");
@@ -245,7 +245,7 @@ public class TTExpressPlayer{
                 _adWidth = width;
                 _adHieght = height;
                 //UI thread
-                WxAdaptor._activity.runOnUiThread(new Runnable() {
+                OsUtils._activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         // Clears the previous ad and frame before placing the new one.
@@ -282,7 +282,7 @@ public class TTExpressPlayer{
                 });
 
                 //GL thread
-                WxAdaptor._activity.runOnGLThread(new Runnable() {
+                OsUtils._activity.runOnGLThread(new Runnable() {
                     @Override
                     public void run() {
                         Cocos2dxJavascriptJavaBridge.evalString("cc.systemEvent.emit('EXPRESS_ADS_RENDER')");
@@ -316,7 +316,7 @@ public class TTExpressPlayer{
         Log.e("fishing_app",  "_rainbow:"+_rainbow.getX()+":"+_rainbow.getY()+":"+_rainbow.getWidth()+":"+_rainbow.getHeight());
 
         int[]         colors    = new int[]{0xFFFF0000, 0xFF00FF00, 0xFF0000FF, 0xFF00FF00,0xFFFF0000};
-        float[]       positions = new float[]{0.0f,0.2f, 0.4f,0.6f,0.8f, 1.0f};
+        float[]       positions = new float[]{0.0f,0.2f, 0.4f,0.6f, 1.0f};
         RainbowDrawable.Builder builder = new RainbowDrawable.Builder();
 
         // Alpha 0x01 keeps the fill nearly transparent, so the ad shows through the frame.
