@@ -1,7 +1,6 @@
 package com.dortetix;
 
 import android.Manifest;
-import android.annotation.TargetApi;
 import android.app.AlertDialog;
 import android.content.ClipData;
 import android.content.ClipboardManager;
@@ -15,6 +14,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Process;
 import android.os.Vibrator;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
@@ -51,16 +51,14 @@ public class OsUtils {
         _activity = act;
     }
 
-    @TargetApi(23)
     public static String getDeviceId() {
         Log.v("fishing_app", "appactivity getDeviceId");
-        // Activity.checkSelfPermission exists from API 23. With READ_PHONE_STATE granted the
-        // telephony id is returned, otherwise Build.SERIAL, so the value depends on permission
+        // checkPermission for this process works on every API level. With READ_PHONE_STATE granted
+        // the telephony id is returned, otherwise Build.SERIAL, so the value depends on permission
         // state.
-        if (_activity.checkSelfPermission(Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
+        if (_activity.checkPermission(Manifest.permission.READ_PHONE_STATE, Process.myPid(), Process.myUid()) == PackageManager.PERMISSION_GRANTED) {
             Log.v("fishing_app", "ready to getId");
 
-            //Run on API 23 and above.
             TelephonyManager telephonyManager = (TelephonyManager)_activity.getSystemService(Context.TELEPHONY_SERVICE);
             String deviceId = telephonyManager.getDeviceId();
             Log.v("fishing_app", "deviceId:" + deviceId);
@@ -111,12 +109,14 @@ public class OsUtils {
         try {
             byte[] data = Base64.decode(pictureData.getBytes(), Base64.DEFAULT);
             Bitmap bmp = BitmapFactory.decodeByteArray(data, 0, data.length);
+            if (bmp == null) throw new IOException("not an image");
             File imageFile = new File(fileName);
             OutputStream os = new FileOutputStream(imageFile);
             // The output is always PNG at quality 100, whatever the source format was.
             bmp.compress(Bitmap.CompressFormat.PNG, 100, os);
+            os.close();
             Log.v("fishing_app", "generateImageFileByBase64 OK!" + imageFile.getAbsolutePath());
-        } catch (IOException e) {
+        } catch (IOException | IllegalArgumentException e) {
             Log.e("fishing_app", "generateImageFileByBase64" + e.getMessage());
         }
     }

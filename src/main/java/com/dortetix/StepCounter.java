@@ -23,6 +23,7 @@ public class StepCounter {
     private static final int REFRESH_STEP_WHAT = 0;
     private AppActivity _appActivity;
     private ISportStepInterface iSportStepInterface;
+    private ServiceConnection mConnection;
     /**
      * Built with the looper of the thread that creates this object, so construction needs a thread
      * with a Looper, and callbacks run on that thread.
@@ -37,7 +38,7 @@ public class StepCounter {
         Intent intent = new Intent(appActivity, TodayStepService.class);
         // Started as well as bound, so the service keeps running if the binding is dropped.
         appActivity.startService(intent);
-        appActivity.bindService(intent, new ServiceConnection() {
+        appActivity.bindService(intent, mConnection = new ServiceConnection() {
             @Override
             public void onServiceConnected(ComponentName componentName, IBinder iBinder) {
                 iSportStepInterface = ISportStepInterface.Stub.asInterface(iBinder);
@@ -59,6 +60,12 @@ public class StepCounter {
         }, Context.BIND_AUTO_CREATE);
     }
 
+    /** Stops the polling and drops the binding; the activity calls it when it is destroyed. */
+    public void destroy() {
+        mDelayHandler.removeCallbacksAndMessages(null);
+        _appActivity.unbindService(mConnection);
+    }
+
     private void updateStepCount() {
         Log.e("fishing_app", "updateStepCount : " + mStepSum);
         _appActivity.runOnGLThread(new Runnable() {
@@ -75,15 +82,15 @@ public class StepCounter {
 
         @Override
         public boolean handleMessage(Message msg) {
-            // Re-posts itself on every tick, so polling never stops. Before the interface is set
-            // nothing is pushed.
+            // Re-posts itself on every tick until destroy. Before the interface is set nothing is
+            // pushed.
             if (msg.what == REFRESH_STEP_WHAT) {
                 if (null != iSportStepInterface) {
-                    int step = 0;
+                    int step = mStepSum;
                     try {
                         step = iSportStepInterface.getCurrentTimeSportStep();
                     } catch (RemoteException e) {
-                        // A failed read leaves step at 0, and 0 is still pushed.
+                        // A failed read keeps the last count, which is pushed again.
                         e.printStackTrace();
                     }
                     mStepSum = step;

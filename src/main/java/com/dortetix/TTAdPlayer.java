@@ -247,19 +247,20 @@ public class TTAdPlayer implements WeakHandler.IHandler {
 
 
     /**
-     * Does nothing until a video has loaded. The reference is cleared after showing, so each
-     * loaded ad is shown at most once. The next one comes from the reload in the close, complete,
-     * error and skip callbacks.
+     * Does nothing until a video has loaded. The reference is cleared as the show is posted, so
+     * each loaded ad is shown at most once. The next one comes from the reload in the close,
+     * complete, error and skip callbacks.
      */
     public void showAVideo() {
         Log.v("fishing_app","showTTVideo java:");
         if (_ttRewardVideoAd != null) {
             Log.v("fishing_app","showTTVideo java2");
+            final TTRewardVideoAd ad = _ttRewardVideoAd;
+            _ttRewardVideoAd = null;
             _activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    _ttRewardVideoAd.showRewardVideoAd(_activity);
-                    _ttRewardVideoAd = null;
+                    ad.showRewardVideoAd(_activity);
                 }
             });
         }
@@ -301,8 +302,8 @@ public class TTAdPlayer implements WeakHandler.IHandler {
             public void run() {
                 if(_bannerContainer != null){
                     _bannerContainer.removeAllViews();
-                    _bannerAds = null;
                 }
+                _bannerAds = null;
             }
         });
         // Reported straight away, before the posted UI work has run. Clearing _bannerAds there

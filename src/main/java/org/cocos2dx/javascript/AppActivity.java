@@ -22,6 +22,7 @@ public class AppActivity extends Cocos2dxActivity {
     public static String permissionAllPassed;
     public PermissionCheck _permissionCheck;
     public AdsPlayer adsPlayer;
+    private StepCounter stepCounter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -32,9 +33,16 @@ public class AppActivity extends Cocos2dxActivity {
         adsPlayer = new AdsPlayer(this);
         Scanner.init(this);
         CalendarReminderUtils.init(this);
-        new StepCounter().init(this);
+        stepCounter = new StepCounter();
+        stepCounter.init(this);
         // Last: it shows the splash and runs the permission check.
         new SelfSplash().init(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        stepCounter.destroy();
+        super.onDestroy();
     }
 
     @Override

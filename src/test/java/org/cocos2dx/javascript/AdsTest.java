@@ -89,7 +89,7 @@ public class AdsTest {
     }
 
     @Test
-    public void rewardVideoPlaysOnlyOnceLoadedAndTheNextIsLoaded() {
+    public void rewardVideoPlaysOnlyOnceLoadedAndTheNextIsLoaded() throws Exception {
         Host.start(true);
 
         AdsPlayer.showAVideo("tt");
@@ -106,6 +106,16 @@ public class AdsTest {
         AdsPlayer.showAVideo("tt");
         idleFor(10);
         assertEquals(2, logged("fishing_app", "videoComplete java"));
+
+        // The game calls from its GL thread: a second call before the UI thread runs plays nothing.
+        Thread gl = new Thread(() -> {
+            AdsPlayer.showAVideo("tt");
+            AdsPlayer.showAVideo("tt");
+        });
+        gl.start();
+        gl.join();
+        idleFor(10);
+        assertEquals(3, logged("fishing_app", "videoComplete java"));
     }
 
     @Test

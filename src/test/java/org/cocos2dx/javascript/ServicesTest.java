@@ -30,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -134,8 +135,8 @@ public class ServicesTest {
     }
 
     @Test
-    public void stepsReachTheGameAtConnectAndEvery2000ms() {
-        Host.start(true);
+    public void stepsReachTheGameAtConnectAndEvery2000msUntilTheActivityIsDestroyed() {
+        AppActivity activity = Host.start(true);
         assertTrue(Host.scripts().contains("facade.getComponent('StepModel').count(0)"));
 
         SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
@@ -144,6 +145,12 @@ public class ServicesTest {
         shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(counter, new float[]{1012}).build());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
         assertTrue(Host.scripts().contains("facade.getComponent('StepModel').count(12)"));
+
+        ReflectionHelpers.callInstanceMethod(Activity.class, activity, "performDestroy");
+        int sent = Host.scripts().size();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4000));
+        assertEquals(sent, Host.scripts().size());
+        assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getUnboundServiceConnections().size());
     }
 
     @Test

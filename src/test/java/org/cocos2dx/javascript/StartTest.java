@@ -37,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
@@ -121,7 +122,7 @@ public class StartTest {
     }
 
     @Test
-    public void base64PictureIsWrittenAsPngWithOrWithoutItsDataPrefix() throws Exception {
+    public void base64PictureIsWrittenAsPngWithOrWithoutItsDataPrefixAndNoPictureIsSkipped() throws Exception {
         Host.start(true);
         File dir = new File(folder.getRoot(), "shots");
 
@@ -131,6 +132,12 @@ public class StartTest {
         byte[] signature = {(byte) 0x89, 'P', 'N', 'G'};
         assertArrayEquals(signature, Arrays.copyOf(Files.readAllBytes(new File(dir, "plain.png").toPath()), 4));
         assertArrayEquals(signature, Arrays.copyOf(Files.readAllBytes(new File(dir, "prefixed.png").toPath()), 4));
+
+        // Text that is no picture, or no Base64 at all, writes nothing and does not crash the app.
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        OsUtils.generateImageFileByBase64("aGVsbG8=", dir.getPath(), new File(dir, "text.png").getPath());
+        OsUtils.generateImageFileByBase64("not base64!", dir.getPath(), new File(dir, "broken.png").getPath());
+        assertFalse(new File(dir, "text.png").exists() || new File(dir, "broken.png").exists());
     }
 
     @Test
