@@ -196,9 +196,7 @@ public class AdsPlayer
             case "gdt":
                 return "false";
             case "tt":
-                // Boolean.valueOf yields true only for true, or for the string "true" in any
-                // letter case.
-                if (Boolean.valueOf(_player._ttAdPlayer.checkLoadedExpress())) {
+                if (_player._ttAdPlayer.checkLoadedExpress()) {
                     return "true";
                 } else {
                     return "false";

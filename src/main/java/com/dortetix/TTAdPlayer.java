@@ -1,7 +1,6 @@
 package com.dortetix;
 
 import android.app.Activity;
-import android.graphics.Point;
 import android.os.Message;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -47,7 +46,7 @@ public class TTAdPlayer implements WeakHandler.IHandler {
      * delayed MSG_GO_MAIN no longer hides the splash, and the SDK callbacks decide when it goes
      * away.
      */
-    private Boolean _splashHasLoaded = false;
+    private boolean _splashHasLoaded = false;
 
     private static String BANNER_ID = "YOUR_BANNER_CODE_ID";
 
@@ -75,7 +74,6 @@ public class TTAdPlayer implements WeakHandler.IHandler {
      */
     public void init(Activity activity, TTAdNative ttadNative, AdsPlayer player){
         Log.v("fishing_app","TTAdPlayer init:");
-        Log.v("fishing_app","TTAdPlayer init:");
         _activity = activity;
         _ttadNative = ttadNative;
         _player = player;
@@ -90,9 +88,6 @@ public class TTAdPlayer implements WeakHandler.IHandler {
      * Calling it again stacks new overlays, and the fields point to the newest ones.
      */
     public void showSplash(){
-        Point screenSize = new Point();
-        _activity.getWindowManager().getDefaultDisplay().getSize(screenSize);
-
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT);
@@ -104,7 +99,9 @@ public class TTAdPlayer implements WeakHandler.IHandler {
         _splashContainer.setLayoutParams(layoutParams);
         _activity.addContentView(_splashContainer, layoutParams);
 
-        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(-1, -2);
+        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT);
         lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         lp.bottomMargin = 0;
         _logoView = new RelativeLayout(_activity.getApplicationContext());
@@ -140,7 +137,6 @@ public class TTAdPlayer implements WeakHandler.IHandler {
                 View view = _splashAd.getSplashView();
                 _splashContainer.removeAllViews();
                 _splashContainer.addView(view);
-                RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -2);
                 addBottomLogo();
             }
         });
@@ -152,7 +148,6 @@ public class TTAdPlayer implements WeakHandler.IHandler {
      */
     private void addBottomLogo()
     {
-        RelativeLayout.LayoutParams layoutParamsLogoContainer = new RelativeLayout.LayoutParams(-1, 265);
         View logoView = LayoutInflater.from(_activity.getBaseContext()).inflate(R.layout.logo, _logoView, false);
         if (logoView == null) {
             return;

@@ -71,7 +71,7 @@ public class TTExpressPlayer{
      * With an empty queue it returns false and requests two more ads. Nothing tracks pending
      * loads, so repeated calls during a load send more requests.
      */
-    public Boolean checkLoaded()
+    public boolean checkLoaded()
     {
         if(_ttAds == null || _ttAds.size() < 1)
         {
