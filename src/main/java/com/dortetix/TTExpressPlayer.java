@@ -42,7 +42,7 @@ public class TTExpressPlayer{
     private TTNativeExpressAd _ttAd;
     private View _rainbow;
     private float _adWidth = 0;
-    private float _adHieght = 0;
+    private float _adHeight = 0;
     private View _container;
     private long startTime = 0;
 
@@ -50,9 +50,9 @@ public class TTExpressPlayer{
      * Adds the overlay to the activity and loads one ad for each code id at once, so
      * AdsPlayer.mTTAdNative must already be set.
      */
-    public TTExpressPlayer(Activity acitivity)
+    public TTExpressPlayer(Activity activity)
     {
-        _activity = acitivity;
+        _activity = activity;
         _context = _activity.getApplicationContext();
         //container
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
@@ -60,9 +60,8 @@ public class TTExpressPlayer{
                 ViewGroup.LayoutParams.MATCH_PARENT);
         _parentC = new RelativeLayout(_activity.getApplicationContext());
         _parentC.setLayoutParams(layoutParams);
-        Activity activity = _activity;
-        activity.addContentView(_parentC, layoutParams);
-         _ttAdNative = com.dortetix.AdsPlayer.mTTAdNative;
+        _activity.addContentView(_parentC, layoutParams);
+         _ttAdNative = AdsPlayer.mTTAdNative;
         loadExpressAd(TTAdPlayer.EXPRESS_ID_N,1);
         loadExpressAd(TTAdPlayer.EXPRESS_ID_V,1);
     }
@@ -90,7 +89,7 @@ public class TTExpressPlayer{
     public void show(float off){
         Log.e("fishing_app",  "TTExpressPlayer:show");
         offsetY = off;
-        _ttAdNative  = com.dortetix.AdsPlayer.mTTAdNative;
+        _ttAdNative  = AdsPlayer.mTTAdNative;
         if( _ttAds == null || _ttAds.size() < 3)
         {
             Log.e("fishing_app",  "TTExpressPlayer:show2:");
@@ -130,19 +129,18 @@ public class TTExpressPlayer{
         }
 
         DisplayMetrics dm = new DisplayMetrics();
-        WindowManager windowManager = (WindowManager) _activity.getSystemService(_activity.WINDOW_SERVICE);
+        WindowManager windowManager = (WindowManager) _activity.getSystemService(Context.WINDOW_SERVICE);
         windowManager.getDefaultDisplay().getMetrics(dm);
         float ds = dm.density;
 
 
-        float screenWidth = (float)_parentC.getWidth()/ds;
-        float screenHeight = (float)_parentC.getHeight()/ds;
+        float screenWidth = _parentC.getWidth()/ds;
+        float screenHeight = _parentC.getHeight()/ds;
         Log.e("fishing_app",  "screen:"+screenWidth+":"+screenHeight);
 
         float right = (screenWidth-_adWidth)/2; //边距
 
-        float scale = 0;
-        scale = screenWidth*ds/750;
+        float scale = screenWidth*ds/750;
         float top = _parentC.getHeight() - (offsetY * scale);
         Log.e("fishing_app",  "screen:"+right+":"+top+":"+scale);
 
@@ -243,7 +241,7 @@ public class TTExpressPlayer{
 
                 _adView = view;
                 _adWidth = width;
-                _adHieght = height;
+                _adHeight = height;
                 //UI thread
                 OsUtils._activity.runOnUiThread(new Runnable() {
                     @Override
@@ -252,13 +250,13 @@ public class TTExpressPlayer{
                         _parentC.removeAllViews();
 
                         DisplayMetrics dm = new DisplayMetrics();
-                        WindowManager windowManager = (WindowManager) _activity.getSystemService(_activity.WINDOW_SERVICE);
+                        WindowManager windowManager = (WindowManager) _activity.getSystemService(Context.WINDOW_SERVICE);
                         windowManager.getDefaultDisplay().getMetrics(dm);
                         float ds = dm.density;
 
 
-                        float screenWidth = (float)_parentC.getWidth()/ds;
-                        float screenHeight = (float)_parentC.getHeight()/ds;
+                        float screenWidth = _parentC.getWidth()/ds;
+                        float screenHeight = _parentC.getHeight()/ds;
                         Log.e("fishing_app",  "screen:"+screenWidth+":"+screenHeight);
 
 
@@ -267,15 +265,14 @@ public class TTExpressPlayer{
                         // so offsetY 500 puts the ad's top 720 px above the container bottom.
                         float right = (screenWidth-_adWidth)/2; //X
 
-                        float scale = _parentC.getWidth();
-                        scale = scale/750;
+                        float scale = _parentC.getWidth()/750f;
                         float top = _parentC.getHeight() - (offsetY * scale); //Y
                         Log.e("fishing_app",  "screen:"+right+":"+top+":"+scale);
 
                         _adView.setX(right*ds);
                         _adView.setY(top);
 
-                        addRainbowView(_adView,_adWidth,_adHieght,ds,screenWidth);
+                        addRainbowView(_adView,_adWidth,_adHeight,ds,screenWidth);
                         // Index 0 draws the ad beneath the frame, which was added just before.
                         _parentC.addView(_adView,0);
                     }
