@@ -47,7 +47,7 @@ public class OsUtils {
     public static AppActivity _activity;
     public static int WEB_ACTIVITY = 3025;
     public OsUtils(AppActivity act) {
-        Log.i("fishing_app", "WxAdaptor constructor...");
+        Log.i("fishing_app", "OsUtils constructor...");
         _activity = act;
     }
 
@@ -72,9 +72,8 @@ public class OsUtils {
     {
         Log.v("fishing_app", "openURL..." + url);
         try {
-            Intent intent = new Intent("android.intent.action.VIEW");
-            Uri u = Uri.parse(url);
-            intent.setData(u);
+            Intent intent = new Intent(Intent.ACTION_VIEW);
+            intent.setData(Uri.parse(url));
             _activity.startActivity(intent);
         }
         catch (Exception e)
@@ -122,7 +121,7 @@ public class OsUtils {
     }
 
     public static void copyToClipboard(String text) {
-        ClipboardManager clipboard = (ClipboardManager)_activity.getSystemService(_activity.CLIPBOARD_SERVICE);
+        ClipboardManager clipboard = (ClipboardManager)_activity.getSystemService(Context.CLIPBOARD_SERVICE);
         ClipData clip = ClipData.newPlainText("Label", text);
         clipboard.setPrimaryClip(clip);
     }
@@ -182,7 +181,7 @@ public class OsUtils {
     }
 
     public static void vibrate(int time) {
-        Vibrator vibrator = (Vibrator)_activity.getSystemService(_activity.VIBRATOR_SERVICE);
+        Vibrator vibrator = (Vibrator)_activity.getSystemService(Context.VIBRATOR_SERVICE);
         // time is in milliseconds.
         vibrator.vibrate(time);
     }

@@ -27,7 +27,7 @@ public class WebActivity extends Activity {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(R.layout.webshow);
 
-        imageButton_back = (ImageButton) findViewById(R.id.web_imageview_back);
+        imageButton_back = findViewById(R.id.web_imageview_back);
         imageButton_back.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -40,7 +40,7 @@ public class WebActivity extends Activity {
         String url = intent.getStringExtra("url");
         Log.v("fishing_app","WebActivity url..." + url);
 
-        webView = (WebView) findViewById(R.id.web_show);
+        webView = findViewById(R.id.web_show);
         // Returning false keeps link navigation inside this WebView instead of handing it to
         // another app.
         webView.setWebViewClient(new WebViewClient() {
