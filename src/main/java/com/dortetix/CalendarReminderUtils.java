@@ -226,25 +226,25 @@ public class CalendarReminderUtils {
         }
         //添加日历事件
         //1. 准备当前时间
-        Calendar calId_calendar = Calendar.getInstance();
+        Calendar calendar = Calendar.getInstance();
         //declare the time of the event occurs 设置事件发生时间
-        calId_calendar.set(Calendar.HOUR_OF_DAY, hour);//小时
+        calendar.set(Calendar.HOUR_OF_DAY, hour);//小时
         // Only hour and minute are set. The date stays today, the seconds are kept and the time
         // may already be past. For example, hour 20 and min 30 at 09:15:42 gives a start of
         // 20:30:42 today.
-        calId_calendar.set(Calendar.MINUTE, min);//分钟
+        calendar.set(Calendar.MINUTE, min);//分钟
 
-        long alarmTime = calId_calendar.getTime().getTime();//得到提醒时间的毫秒表示
+        long alarmTime = calendar.getTime().getTime();//得到提醒时间的毫秒表示
         // The end is the start plus 600000 ms, which is 10 minutes.
-        calId_calendar.setTimeInMillis(calId_calendar.getTime().getTime() + 10 * 60 * 1000);
-        long end = calId_calendar.getTime().getTime();
+        calendar.setTimeInMillis(calendar.getTime().getTime() + 10 * 60 * 1000);
+        long end = calendar.getTime().getTime();
 
 
         ContentValues event = new ContentValues();
-        event.put("title", title);
-        event.put("description", description);
+        event.put(CalendarContract.Events.TITLE, title);
+        event.put(CalendarContract.Events.DESCRIPTION, description);
         //插入账户 插入哪个日历账户的电子表
-        event.put("calendar_id", calId);
+        event.put(CalendarContract.Events.CALENDAR_ID, calId);
         //设置事件发生时间
         event.put(CalendarContract.Events.DTSTART, alarmTime);
         event.put(CalendarContract.Events.DTEND, end); //滚动一次持续10分钟

@@ -39,7 +39,7 @@ public class PermissionCheck {
      * the activity's permission callback, not here.
      */
     public static Boolean checkCamera(AppActivity activity) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             List<String> premissionList = new ArrayList<String>();
             if(activity.checkSelfPermission(Manifest.permission.CAMERA)!= PackageManager.PERMISSION_GRANTED){
                 premissionList.add(Manifest.permission.CAMERA);
@@ -62,7 +62,7 @@ public class PermissionCheck {
      * only those not yet granted are requested.
      */
     public static Boolean checkCalendar(AppActivity activity) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             List<String> premissionList = new ArrayList<String>();
             if(activity.checkSelfPermission(Manifest.permission.READ_CALENDAR)!= PackageManager.PERMISSION_GRANTED){
                 premissionList.add(Manifest.permission.READ_CALENDAR);
@@ -89,7 +89,7 @@ public class PermissionCheck {
      * do that.
      */
     public void checkPremissions() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             List<String> premissionList = new ArrayList<String>();
             if(_appActivity.checkSelfPermission(Manifest.permission.READ_PHONE_STATE)!= PackageManager.PERMISSION_GRANTED){
                 premissionList.add(Manifest.permission.READ_PHONE_STATE);
@@ -130,7 +130,7 @@ public class PermissionCheck {
      */
     public void checkPremissions2() {
         Log.i("fishing_app", "checkPremissions2");
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             List<String> premissionList = new ArrayList<String>();
             if(_appActivity.checkSelfPermission(Manifest.permission.READ_PHONE_STATE)!= PackageManager.PERMISSION_GRANTED){
                 premissionList.add(Manifest.permission.READ_PHONE_STATE);

@@ -62,8 +62,8 @@ public class SelfSplash {
         _appActivity.addContentView(_splashView, splashViewLayoutP);
         // Inflated with attachToRoot false so the container's layout params apply, and the view is
         // added explicitly at the end.
-        View splach = LayoutInflater.from(_appActivity.getBaseContext()).inflate(R.layout.splash, _splashView, false);
-        if (splach == null) {
+        View splash = LayoutInflater.from(_appActivity.getBaseContext()).inflate(R.layout.splash, _splashView, false);
+        if (splash == null) {
             return;
         }
         // Loding_Index defaults to 1, and both 1 and any unknown value keep the image set in the
@@ -72,17 +72,17 @@ public class SelfSplash {
             case 1:
                 break;
             case 2:
-                ImageView sp2 = splach.findViewById(R.id.loading);
+                ImageView sp2 = splash.findViewById(R.id.loading);
                 sp2.setImageResource(R.drawable.loading2);
                 break;
             case 3:
-                ImageView sp3 = splach.findViewById(R.id.loading);
+                ImageView sp3 = splash.findViewById(R.id.loading);
                 sp3.setImageResource(R.drawable.loading3);
                 break;
             default:
                 break;
         }
-        _splashView.addView(splach);
+        _splashView.addView(splash);
     }
 
     private void adsSplash() {
